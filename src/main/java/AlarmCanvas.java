@@ -254,8 +254,8 @@ public final class AlarmCanvas extends Canvas implements Runnable
 						}else{
 							grafico.fillRect(77, 68, 20, 14);
 						}
-						fuenteNormal.drawText(grafico, menu1.items[menu1.currentIndex], 52, 70);
-						fuenteNormal.drawText(grafico, menu2.items[menu2.currentIndex], 79, 70);
+						fuenteNormal.drawText(grafico, menu1.items[menu1.selectedIndex], 52, 70);
+						fuenteNormal.drawText(grafico, menu2.items[menu2.selectedIndex], 79, 70);
 						fuenteNormal.drawText(grafico, ":", 72, 70);
 						fuenteClara.drawText(grafico,
 								  Language.uiTexts[2][Language.languageIndex],
@@ -265,8 +265,8 @@ public final class AlarmCanvas extends Canvas implements Runnable
 								  17, 111);
 						break;
 					case 1:
-						fuenteClara.drawText(grafico, menu1.items[menu1.currentIndex], 52, 70);
-						fuenteClara.drawText(grafico, menu2.items[menu2.currentIndex], 79, 70);
+						fuenteClara.drawText(grafico, menu1.items[menu1.selectedIndex], 52, 70);
+						fuenteClara.drawText(grafico, menu2.items[menu2.selectedIndex], 79, 70);
 						fuenteClara.drawText(grafico, ":", 72, 70);
 						fuenteNormal.drawText(grafico,
 								  Language.uiTexts[2][Language.languageIndex],
@@ -276,8 +276,8 @@ public final class AlarmCanvas extends Canvas implements Runnable
 								  17, 111);
 						break;
 					case 2:
-						fuenteClara.drawText(grafico, menu1.items[menu1.currentIndex], 52, 70);
-						fuenteClara.drawText(grafico, menu2.items[menu2.currentIndex], 79, 70);
+						fuenteClara.drawText(grafico, menu1.items[menu1.selectedIndex], 52, 70);
+						fuenteClara.drawText(grafico, menu2.items[menu2.selectedIndex], 79, 70);
 						fuenteClara.drawText(grafico, ":", 72, 70);
 						fuenteClara.drawText(grafico,
 								  Language.uiTexts[2][Language.languageIndex],
@@ -338,8 +338,8 @@ public final class AlarmCanvas extends Canvas implements Runnable
 						dibujarBotonCancelar(grafico);
 						numeroPantalla = 1;
 						pantallaLista = true;
-						RecordStorage.savedStrings[0] = menu1.items[menu1.currentIndex];
-						RecordStorage.savedStrings[1] = menu2.items[menu2.currentIndex];
+						RecordStorage.savedStrings[0] = menu1.items[menu1.selectedIndex];
+						RecordStorage.savedStrings[1] = menu2.items[menu2.selectedIndex];
 						if ((RecordStorage.savedStrings[0].compareTo("__") == 0)||
 						   (RecordStorage.savedStrings[1].compareTo("__") == 0)){
 							RecordStorage.savedStrings[0] = "__";

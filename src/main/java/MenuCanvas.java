@@ -102,7 +102,7 @@ public final class MenuCanvas extends Canvas {
         // Needs itemCount >= visibleRows; otherwise items[i] goes past the end of the array.
         for (int i = topIndex; i < topIndex + visibleRows; i++) {
             // Text sits one pixel below the top of the bar in each 12 px row.
-            AlarmCanvas.font.drawText(g, items[i],
+            AlarmCanvas.fuenteNormal.drawText(g, items[i],
                     x + 2 + 2,
                     y + 2 + 3 + 12 * row);
             row++;
