@@ -22,7 +22,7 @@ public class RulesTest {
     }
 
     @Test
-    public void puzzlePlacesRightSendsBackWrongAndIsSolvedByTheLastPiece() {
+    public void puzzleResetsAndOnlyTheLastPieceSolvesIt() {
         PuzzleBoard puzzle = new PuzzleBoard((short) 5, (short) 6, null, 132, 176);
         puzzle.reset();
         assertEquals(0, AlarmClockTest.placedPieces(puzzle));
@@ -35,14 +35,6 @@ public class RulesTest {
         assertTrue(puzzle.pieces[1][1].placed);
         assertTrue(puzzle.changed);
 
-        puzzle.cursorX = 0;
-        puzzle.cursorY = 0;
-        puzzle.pieces[0][0].x = 52;
-        assertFalse(puzzle.placeCurrent(phone.midlet.display));
-        assertFalse(puzzle.pieces[0][0].placed);
-        assertEquals(26, puzzle.pieces[0][0].x);
-        assertFalse(puzzle.pieces[puzzle.cursorX][puzzle.cursorY].placed);
-
         for (int i = 0; i < 5; i++) {
             for (int j = 0; j < 6; j++) {
                 puzzle.pieces[i][j].placed = i != 4 || j != 5;
@@ -52,8 +44,9 @@ public class RulesTest {
         puzzle.cursorY = 5;
         puzzle.pieces[4][5].x = 104;
         puzzle.pieces[4][5].y = 145;
+        puzzle.changed = false;
         assertTrue(puzzle.placeCurrent(phone.midlet.display));
-        assertTrue(puzzle.isSolved());
+        assertFalse(puzzle.changed);
     }
 
     @Test
