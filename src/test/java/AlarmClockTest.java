@@ -232,6 +232,15 @@ public class AlarmClockTest {
         return placed;
     }
 
+    /** Marks every piece placed but the one whose home is column col, row row. */
+    static void placeAllBut(PuzzleBoard puzzle, int col, int row) {
+        for (int i = 0; i < 5; i++) {
+            for (int j = 0; j < 6; j++) {
+                puzzle.pieces[i][j].placed = i != col || j != row;
+            }
+        }
+    }
+
     /** From the menu through the demo to play: all pieces on the start cell, one highlighted. */
     static Phone play(Phone phone) {
         return phone.toMenu().press(FIRE).paint(1).press(FIRE);
@@ -250,13 +259,7 @@ public class AlarmClockTest {
     /** Plays with every piece but the one of column 2, row 3 placed, then places that one. */
     static Phone win(Phone phone) {
         PuzzleBoard puzzle = play(phone).canvas.puzzle;
-        phone.serially(() -> {
-            for (int i = 0; i < 5; i++) {
-                for (int j = 0; j < 6; j++) {
-                    puzzle.pieces[i][j].placed = i != 2 || j != 3;
-                }
-            }
-        });
+        phone.serially(() -> placeAllBut(puzzle, 2, 3));
         pick(phone, 2, 3);
         phone.press(RIGHT, DOWN, DOWN, FIRE);
         assertEquals(9, phone.canvas.numeroPantalla);

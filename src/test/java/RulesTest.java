@@ -35,11 +35,7 @@ public class RulesTest {
         assertTrue(puzzle.pieces[1][1].placed);
         assertTrue(puzzle.changed);
 
-        for (int i = 0; i < 5; i++) {
-            for (int j = 0; j < 6; j++) {
-                puzzle.pieces[i][j].placed = i != 4 || j != 5;
-            }
-        }
+        AlarmClockTest.placeAllBut(puzzle, 4, 5);
         puzzle.cursorX = 4;
         puzzle.cursorY = 5;
         puzzle.pieces[4][5].x = 104;
@@ -52,11 +48,7 @@ public class RulesTest {
     @Test
     public void seekUnplacedWrapsPastTheLastCell() {
         PuzzleBoard puzzle = new PuzzleBoard((short) 5, (short) 6, null, 132, 176);
-        for (int i = 0; i < 5; i++) {
-            for (int j = 0; j < 6; j++) {
-                puzzle.pieces[i][j].placed = i != 0 || j != 0;
-            }
-        }
+        AlarmClockTest.placeAllBut(puzzle, 0, 0);
         for (int tries = 0; tries < 50; tries++) {
             puzzle.seekUnplaced();
             assertEquals(0, puzzle.cursorX);
