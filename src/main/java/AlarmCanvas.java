@@ -2,7 +2,10 @@ import java.util.Calendar;
 import java.util.Date;
 
 import javax.microedition.io.PushRegistry;
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
+import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
@@ -956,7 +959,10 @@ public final class AlarmCanvas extends Canvas implements Runnable
 			try{
 				regAlarm(totalTiempo);
 			}catch (Exception ex) {
-				}
+				Display.getDisplay(miMidlet).setCurrent(new Alert(Language.menuItems[1][Language.languageIndex],
+						ex.toString(), null, AlertType.ERROR), this);
+				return;
+			}
 		}
 		miMidlet.notifyDestroyed();
 	}

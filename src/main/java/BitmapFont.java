@@ -52,6 +52,8 @@ public final class BitmapFont {
     private short textWidth(String str) {
         short w = 0;
         for (int i = 0; i < str.length(); i++) {
+            // Only the first line is drawn, so only it is measured.
+            if ('\n' == str.charAt(i)) break;
             // Each glyph adds its width plus a one-pixel gap, including after the last glyph.
             w += glyphWidths[glyphIndex(str.charAt(i))] + LETTER_GAP;
         }

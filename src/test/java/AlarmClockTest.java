@@ -2,12 +2,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 import java.util.Calendar;
 
 import javax.microedition.io.PushRegistry;
+import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.Image;
 
 import org.junit.Test;
+import org.microemu.microedition.io.PushRegistryDelegate;
 
 /** One test a job, pressing the phone's keys on the MIDlet the emulator started. */
 public class AlarmClockTest {
@@ -220,6 +224,23 @@ public class AlarmClockTest {
         phone.press(SOFT2);
         assertTrue(phone.closed());
         assertEquals(alarm.getTimeInMillis(), PushRegistry.registerAlarm("MidletGenerico", 0), 2000d);
+
+        Field registry = PushRegistry.class.getDeclaredField("impl");
+        registry.setAccessible(true);
+        Object standIn = registry.get(null);
+        registry.set(null, Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {PushRegistryDelegate.class},
+                (proxy, method, args) -> {
+                    throw new SecurityException("alarms not permitted");
+                }));
+        try {
+            phone = new Phone().toMenu();
+            RecordStorage.savedStrings = new String[] {"07", "30"};
+            phone.press(SOFT2);
+            assertFalse(phone.closed());
+            assertTrue(phone.midlet.display.getCurrent() instanceof Alert);
+        } finally {
+            registry.set(null, standIn);
+        }
     }
 
     static int placedPieces(PuzzleBoard puzzle) {

@@ -123,6 +123,10 @@ public class RulesTest {
         assertTrue(RecordStorage.load("RULES"));
         assertArrayEquals(new String[] {"23", "55"}, RecordStorage.savedStrings);
         assertArrayEquals(new byte[] {1, 0, 0}, RecordStorage.savedBytes);
+        RecordStorage.savedStrings = new String[] {"7", "155"};
+        RecordStorage.save();
+        assertTrue(RecordStorage.load("RULES"));
+        assertArrayEquals(new String[] {"7", "155"}, RecordStorage.savedStrings);
 
         Language.languageIndex = 4;
         assertFalse(Language.loadLanguage());
