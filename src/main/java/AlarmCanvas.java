@@ -5,7 +5,6 @@ import javax.microedition.io.PushRegistry;
 import javax.microedition.lcdui.Alert;
 import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 import javax.microedition.media.Manager;
@@ -959,7 +958,7 @@ public final class AlarmCanvas extends Canvas implements Runnable
 			try{
 				regAlarm(totalTiempo);
 			}catch (Exception ex) {
-				Display.getDisplay(miMidlet).setCurrent(new Alert(Language.menuItems[1][Language.languageIndex],
+				miMidlet.display.setCurrent(new Alert(Language.menuItems[1][Language.languageIndex],
 						ex.toString(), null, AlertType.ERROR), this);
 				return;
 			}
