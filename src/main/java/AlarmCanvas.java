@@ -25,11 +25,11 @@ public final class AlarmCanvas extends Canvas implements Runnable
 	public byte configSeleccionada = 0;
 	// Tras resolver el puzzle se muestra la imagen unos segundos antes de volver al juego
 	public boolean mostrandoImagen = false;
-	public boolean mostrarTextoScroll = false;
+	public boolean mostrarTuTurno = false;
 	
 	public static BitmapFont fuenteNormal,fuenteClara;
 
-	public Image imagenFondo, imagenMenu, imagenAceptar, imagenFondo2,
+	public Image imagenFondo, imagenMenu, imagenBotones, fondoListas,
 	              secuenciaPuzzle, fondoPuzzle, imagenFinal, frameEfecto, 
 	              imagenAlarma;
 	
@@ -40,13 +40,13 @@ public final class AlarmCanvas extends Canvas implements Runnable
 	public int frameContador = 0;
 	public int contadorVibracion = 0;
 	public int beepContador = 0;
-	public short idFrecuencia = 0;
-	public boolean beepBoolean = true;
+	public short volumenAlarma = 0;
+	public boolean subirVolumen = true;
 	public boolean configHHMM = true;
 	
 	public boolean editandoHora = false;
 	public boolean editandoMinutos = false;
-	public MenuCanvas menu1 = null, menu2 = null;
+	public MenuCanvas menuHoras = null, menuMinutos = null;
 	public String[] arregloHoras    = {"__","00","01","02","03","04","05","06",
 	                                    "07","08","09","10","11","12","13","14",
 	                                  	"15","16","17","18","19","20","21","22",
@@ -56,16 +56,16 @@ public final class AlarmCanvas extends Canvas implements Runnable
 	
 	public Calendar calendar;
 	
-	public long sigLock = 0;
-	public boolean sigLockActivo = false;
+	public long inicioBloqueo = 0;
+	public boolean bloqueoEnCurso = false;
 	public boolean bloqueado = false;
 	
 	public PuzzleBoard puzzle;
 	public int indiceFrame = 1;
 	public Image imagenCuadro;
 	public short indiceCuadro = 0;
-	public int contadorScroll = 0;
-	public String cadena = "",codigoCifrado = "";
+	public int contadorInactividad = 0;
+	public String codigoPremio = "",codigoCifrado = "";
 
 	// Clave XTEA
 	public static int xteaKey[] =
@@ -115,7 +115,7 @@ public final class AlarmCanvas extends Canvas implements Runnable
 					System.gc();
 					try{
 						imagenMenu      = Image.createImage("/bg_menus.png");
-						imagenAceptar   = Image.createImage("/botones.png");
+						imagenBotones   = Image.createImage("/botones.png");
 						fuenteClara     = new BitmapFont("/fuente_inactiva.png");
 						frameEfecto     = Image.createImage("/efecto.png");
 					}catch (Exception e){	}
@@ -141,7 +141,7 @@ public final class AlarmCanvas extends Canvas implements Runnable
 						case 0:
 							dibujarBotonAceptar(grafico);
 							imagenMenu = null;
-							imagenAceptar = null;
+							imagenBotones = null;
 							frameEfecto = null;
 							numeroPantalla = 2;
 							break;
@@ -158,7 +158,7 @@ public final class AlarmCanvas extends Canvas implements Runnable
 							frameEfecto = null;
 							break;
 						case 4:
-							terminarRunnable();
+							salir();
 							break;
 					}
 					pantallaLista = true;
@@ -168,7 +168,7 @@ public final class AlarmCanvas extends Canvas implements Runnable
 					if (regresarPulsado){
 						dibujarBotonCancelar(grafico);
 						regresarPulsado = false;
-						terminarRunnable();
+						salir();
 					}else{
 						dibujarBotonAceptar(grafico);
 					}
@@ -221,7 +221,7 @@ public final class AlarmCanvas extends Canvas implements Runnable
 					System.gc();
 					try{
 						imagenCuadro   = Image.createImage("/cuadro.png");
-						imagenFondo2   = Image.createImage("/fondo.png");					
+						fondoListas    = Image.createImage("/fondo.png");					
 					}catch (Exception e){		}
 					
 					short alarmaHora = 0, alarmaMin = 0;
@@ -231,7 +231,7 @@ public final class AlarmCanvas extends Canvas implements Runnable
 							break;
 						}
 					}
-					menu1 = new MenuCanvas(arregloHoras, alarmaHora, imagenFondo2, (short)50, (short)57);	
+					menuHoras = new MenuCanvas(arregloHoras, alarmaHora, fondoListas, (short)50, (short)57);	
 					
 					for (short i = 0; i < arregloMinutos.length; i++) {			
 						if (arregloMinutos[i].compareTo(RecordStorage.savedStrings[1])==0){
@@ -239,7 +239,7 @@ public final class AlarmCanvas extends Canvas implements Runnable
 							break;
 						}
 					}
-					menu2 = new MenuCanvas(arregloMinutos, alarmaMin, imagenFondo2, (short)77, (short)57);	
+					menuMinutos = new MenuCanvas(arregloMinutos, alarmaMin, fondoListas, (short)77, (short)57);	
 					indiceCuadro = 0;
 				}
 				if (dibujarContenedor(grafico, 66 - imagenCuadro.getWidth()/2, 76)){
@@ -247,7 +247,7 @@ public final class AlarmCanvas extends Canvas implements Runnable
 											  Language.menuItems[1][Language.languageIndex],
 											  41, 132);
 					grafico.setClip(20, 58, 94, 35);
-					grafico.drawImage(imagenAceptar, 20, 32, Graphics.TOP | Graphics.LEFT);
+					grafico.drawImage(imagenBotones, 20, 32, Graphics.TOP | Graphics.LEFT);
 					grafico.setColor(125, 125, 125);
 					switch (configSeleccionada){
 					case 0:
@@ -256,8 +256,8 @@ public final class AlarmCanvas extends Canvas implements Runnable
 						}else{
 							grafico.fillRect(77, 68, 20, 14);
 						}
-						fuenteNormal.drawText(grafico, menu1.items[menu1.selectedIndex], 52, 70);
-						fuenteNormal.drawText(grafico, menu2.items[menu2.selectedIndex], 79, 70);
+						fuenteNormal.drawText(grafico, menuHoras.items[menuHoras.selectedIndex], 52, 70);
+						fuenteNormal.drawText(grafico, menuMinutos.items[menuMinutos.selectedIndex], 79, 70);
 						fuenteNormal.drawText(grafico, ":", 72, 70);
 						fuenteClara.drawText(grafico,
 								  Language.uiTexts[2][Language.languageIndex],
@@ -267,8 +267,8 @@ public final class AlarmCanvas extends Canvas implements Runnable
 								  17, 111);
 						break;
 					case 1:
-						fuenteClara.drawText(grafico, menu1.items[menu1.selectedIndex], 52, 70);
-						fuenteClara.drawText(grafico, menu2.items[menu2.selectedIndex], 79, 70);
+						fuenteClara.drawText(grafico, menuHoras.items[menuHoras.selectedIndex], 52, 70);
+						fuenteClara.drawText(grafico, menuMinutos.items[menuMinutos.selectedIndex], 79, 70);
 						fuenteClara.drawText(grafico, ":", 72, 70);
 						fuenteNormal.drawText(grafico,
 								  Language.uiTexts[2][Language.languageIndex],
@@ -278,8 +278,8 @@ public final class AlarmCanvas extends Canvas implements Runnable
 								  17, 111);
 						break;
 					case 2:
-						fuenteClara.drawText(grafico, menu1.items[menu1.selectedIndex], 52, 70);
-						fuenteClara.drawText(grafico, menu2.items[menu2.selectedIndex], 79, 70);
+						fuenteClara.drawText(grafico, menuHoras.items[menuHoras.selectedIndex], 52, 70);
+						fuenteClara.drawText(grafico, menuMinutos.items[menuMinutos.selectedIndex], 79, 70);
 						fuenteClara.drawText(grafico, ":", 72, 70);
 						fuenteClara.drawText(grafico,
 								  Language.uiTexts[2][Language.languageIndex],
@@ -295,17 +295,17 @@ public final class AlarmCanvas extends Canvas implements Runnable
 					grafico.drawRect(103, 110, 10, 10);
 					if (RecordStorage.savedBytes[0] == 1){
 						grafico.setClip(101, 88, 20, 18);
-						grafico.drawImage(imagenAceptar, 91, 22, Graphics.TOP | Graphics.LEFT);
+						grafico.drawImage(imagenBotones, 91, 22, Graphics.TOP | Graphics.LEFT);
 					}
 					if (RecordStorage.savedBytes[1] == 1){
 						grafico.setClip(101, 104, 20, 18);
-						grafico.drawImage(imagenAceptar, 91, 36, Graphics.TOP | Graphics.LEFT);
+						grafico.drawImage(imagenBotones, 91, 36, Graphics.TOP | Graphics.LEFT);
 					}
 					grafico.setClip(0, 0, 132, 176);
 					if (editandoHora){
-						menu1.paint(grafico);
+						menuHoras.paint(grafico);
 					}else if(editandoMinutos){
-						menu2.paint(grafico);
+						menuMinutos.paint(grafico);
 					}
 					if (aceptarPulsado){
 						dibujarBotonSalir(grafico);
@@ -340,17 +340,17 @@ public final class AlarmCanvas extends Canvas implements Runnable
 						dibujarBotonCancelar(grafico);
 						numeroPantalla = 1;
 						pantallaLista = true;
-						RecordStorage.savedStrings[0] = menu1.items[menu1.selectedIndex];
-						RecordStorage.savedStrings[1] = menu2.items[menu2.selectedIndex];
+						RecordStorage.savedStrings[0] = menuHoras.items[menuHoras.selectedIndex];
+						RecordStorage.savedStrings[1] = menuMinutos.items[menuMinutos.selectedIndex];
 						if ((RecordStorage.savedStrings[0].compareTo("__") == 0)||
 						   (RecordStorage.savedStrings[1].compareTo("__") == 0)){
 							RecordStorage.savedStrings[0] = "__";
 							RecordStorage.savedStrings[1] = "__";
 						}
 						RecordStorage.save();
-						imagenFondo2 = null;
-						menu1 = null;
-						menu2 = null;
+						fondoListas = null;
+						menuHoras = null;
+						menuMinutos = null;
 						imagenCuadro = null;
 						regresarPulsado = false;
 					}else{
@@ -405,15 +405,15 @@ public final class AlarmCanvas extends Canvas implements Runnable
 				if (totalPaginas != 0){
 					if (pagina == 0){
 						grafico.setClip(13, 117, 20, 18);
-						grafico.drawImage(imagenAceptar, 6, 29, Graphics.TOP | Graphics.LEFT);
+						grafico.drawImage(imagenBotones, 6, 29, Graphics.TOP | Graphics.LEFT);
 					}else if (pagina == totalPaginas){			
 						grafico.setClip(100, 124, 20, 18);
-						grafico.drawImage(imagenAceptar, 91, 14, Graphics.TOP | Graphics.LEFT);
+						grafico.drawImage(imagenBotones, 91, 14, Graphics.TOP | Graphics.LEFT);
 					}else{
 						grafico.setClip(13, 117, 20, 18);
-						grafico.drawImage(imagenAceptar, 6, 29, Graphics.TOP | Graphics.LEFT);
+						grafico.drawImage(imagenBotones, 6, 29, Graphics.TOP | Graphics.LEFT);
 						grafico.setClip(100, 124, 20, 18);
-						grafico.drawImage(imagenAceptar, 91, 14, Graphics.TOP | Graphics.LEFT);
+						grafico.drawImage(imagenBotones, 91, 14, Graphics.TOP | Graphics.LEFT);
 					}
 				}
 				grafico.setClip(0, 0, 132, 176);
@@ -445,7 +445,7 @@ public final class AlarmCanvas extends Canvas implements Runnable
 					System.gc();
 					try{
 						imagenCuadro   = Image.createImage("/cuadro.png");	
-						imagenAceptar  = Image.createImage("/botones.png");		
+						imagenBotones  = Image.createImage("/botones.png");		
 						fuenteClara    = new BitmapFont("/fuente_inactiva.png");		
 					}catch (Exception e){	}
 					indiceCuadro = 0;
@@ -490,14 +490,14 @@ public final class AlarmCanvas extends Canvas implements Runnable
 				if (pantallaLista){
 					imagenFinal     = null;
 					imagenMenu      = null;
-					imagenAceptar   = null;
+					imagenBotones   = null;
 					imagenFondo     = null;
-					imagenFondo2    = null;
+					fondoListas     = null;
 					fondoPuzzle     = null;
 					fuenteClara     = null;
 					frameEfecto     = null;
 					System.gc();
-					idFrecuencia    = 0;
+					volumenAlarma   = 0;
 					try{
 						secuenciaPuzzle = Image.createImage("/puzzle.png");
 						imagenAlarma    = Image.createImage("/alert.png");
@@ -527,15 +527,15 @@ public final class AlarmCanvas extends Canvas implements Runnable
 						beepContador = 0;
 					}
 					if (beepContador == 2){
-						if ((idFrecuencia < 100) && (beepBoolean)){
-							idFrecuencia += 10;
+						if ((volumenAlarma < 100) && (subirVolumen)){
+							volumenAlarma += 10;
 						}					
 						try{
-							Manager.playTone(90, 50, idFrecuencia);
-							Manager.playTone(90, 50, idFrecuencia);
-							Manager.playTone(90, 50, idFrecuencia);
-							Manager.playTone(90, 50, idFrecuencia);
-							Manager.playTone(90, 50, idFrecuencia);
+							Manager.playTone(90, 50, volumenAlarma);
+							Manager.playTone(90, 50, volumenAlarma);
+							Manager.playTone(90, 50, volumenAlarma);
+							Manager.playTone(90, 50, volumenAlarma);
+							Manager.playTone(90, 50, volumenAlarma);
 						}catch (Exception e){	}
 					}
 					beepContador++;			
@@ -556,10 +556,10 @@ public final class AlarmCanvas extends Canvas implements Runnable
 			case 8:
 				if (pantallaLista){
 					System.gc();
-					mostrarTextoScroll = true;
+					mostrarTuTurno = true;
 					puzzle.reset();
 					pantallaLista = false;
-					contadorScroll = 0;
+					contadorInactividad = 0;
 				}
 				grafico.setClip(0, 0, 132, 176);
 				dibujarCentrado(grafico, fondoPuzzle);
@@ -571,13 +571,13 @@ public final class AlarmCanvas extends Canvas implements Runnable
 				}
 					puzzle.paintPiece(grafico,
 						puzzle.cursorX,puzzle.cursorY, true);
-				if (mostrarTextoScroll){
+				if (mostrarTuTurno){
 					fuenteNormal.drawCenteredX(grafico,
 							           Language.uiTexts[4][Language.languageIndex],
 							           66, 123);
 				}
-				contadorScroll++;
-				if (contadorScroll == 400){
+				contadorInactividad++;
+				if (contadorInactividad == 400){
 					numeroPantalla = 2;
 					pantallaLista = true;
 				}
@@ -616,7 +616,7 @@ public final class AlarmCanvas extends Canvas implements Runnable
 		}
 		calendar = Calendar.getInstance();
 		if(beepContador==2){
-			beepBoolean = beepBoolean?false:true;
+			subirVolumen = subirVolumen?false:true;
 		}
 		frameContador++;
 		
@@ -624,9 +624,9 @@ public final class AlarmCanvas extends Canvas implements Runnable
 			frameContador = 0;
 			
 			long sigLock2 = System.currentTimeMillis();
-			if ((sigLock2 - sigLock) >= 60000 && sigLockActivo){
+			if ((sigLock2 - inicioBloqueo) >= 60000 && bloqueoEnCurso){
 				bloqueado = false;
-				sigLockActivo = false;
+				bloqueoEnCurso = false;
 			}
 			if (	(numeroPantalla != 3) &&
 					(numeroPantalla != 6) &&
@@ -636,8 +636,8 @@ public final class AlarmCanvas extends Canvas implements Runnable
 					(calendar.get(Calendar.MINUTE) == Integer.parseInt(RecordStorage.savedStrings[1]))){
 				numeroPantalla = 6;
 				pantallaLista = true;
-				imagenFondo2 = null;
-				imagenAceptar = null;
+				fondoListas = null;
+				imagenBotones = null;
 				imagenMenu = null;
 			}
 			
@@ -691,7 +691,7 @@ public final class AlarmCanvas extends Canvas implements Runnable
 			return;
 		}
 		if(numeroPantalla == 8){
-			contadorScroll = 0;
+			contadorInactividad = 0;
 		}
 		switch (codigoTecla){
 			case -4: handleAction((byte)1); return; // tecla de función derecha
@@ -781,9 +781,9 @@ public final class AlarmCanvas extends Canvas implements Runnable
 				}
 				configSeleccionada %= 3;
 				if (editandoHora){
-					menu1.handleKey(accion);
+					menuHoras.handleKey(accion);
 				} else if(editandoMinutos){
-					menu2.handleKey(accion);
+					menuMinutos.handleKey(accion);
 				}					
 				break;
 			case 4:
@@ -829,7 +829,7 @@ public final class AlarmCanvas extends Canvas implements Runnable
 				startLockLimit();
 				return;
 			case 8:
-				mostrarTextoScroll = false;
+				mostrarTuTurno = false;
 				if (accion==0){
 					if (puzzle.placeCurrent(miMidlet.display)){
 						numeroPantalla = 9;
@@ -864,29 +864,29 @@ public final class AlarmCanvas extends Canvas implements Runnable
 				fondoPuzzle=null;	
 				imagenFinal=null;
 				if (programaPrecargado && RecordStorage.savedBytes[2] == 1) {
-					String tempCadena1 = "", tempCadena2 = "";
+					String codigo = "", codigoRelleno = "";
 					RecordStorage.savedBytes[2] = 0;
 					RecordStorage.save();
-					tempCadena1 = miMidlet.getAppProperty("Code");
-					if (tempCadena1.length() < Integer.parseInt((miMidlet.getAppProperty("RapsCodeMAX")))){
-						for (int x = 0; x < Integer.parseInt(miMidlet.getAppProperty("RapsCodeMAX")) - tempCadena1.length(); x++){
-							tempCadena2 = tempCadena2 + "0";
+					codigo = miMidlet.getAppProperty("Code");
+					if (codigo.length() < Integer.parseInt((miMidlet.getAppProperty("RapsCodeMAX")))){
+						for (int x = 0; x < Integer.parseInt(miMidlet.getAppProperty("RapsCodeMAX")) - codigo.length(); x++){
+							codigoRelleno = codigoRelleno + "0";
 						}
-						tempCadena2 = tempCadena2 + tempCadena1;
+						codigoRelleno = codigoRelleno + codigo;
 					}else{
-						tempCadena2 = tempCadena1;
+						codigoRelleno = codigo;
 					}
-					cadena = "1" + Integer.toString(tempCadena1.length()) + miMidlet.getAppProperty("zedid") + tempCadena2;
-					if (cadena.length()%2 != 0){
-						cadena = cadena + "0";
+					codigoPremio = "1" + Integer.toString(codigo.length()) + miMidlet.getAppProperty("zedid") + codigoRelleno;
+					if (codigoPremio.length()%2 != 0){
+						codigoPremio = codigoPremio + "0";
 					}
-					codigoCifrado = toHex(padToBlock(hexToBytes(cadena)));
+					codigoCifrado = toHex(xteaEncrypt(hexToBytes(codigoPremio)));
 					try {
 						miMidlet.platformRequest(miMidlet.getAppProperty("fileURL") +
 								                            "?" +
 								              "dat="+codigoCifrado );
 					} catch (Exception ea) { }
-					terminarRunnable();
+					salir();
 				}else{
 					numeroPantalla = 1;
 					pantallaLista = true;
@@ -896,8 +896,8 @@ public final class AlarmCanvas extends Canvas implements Runnable
 	}
 	
 	private void startLockLimit() {
-		sigLock = System.currentTimeMillis();
-		sigLockActivo = true;
+		inicioBloqueo = System.currentTimeMillis();
+		bloqueoEnCurso = true;
 	}
 	
 	private void dibujarFrame(Graphics grafico, int Y){
@@ -913,7 +913,7 @@ public final class AlarmCanvas extends Canvas implements Runnable
 		if (indiceFrame == 6) indiceFrame = 0;
 	}
 
-	private void terminarRunnable() {
+	private void salir() {
 		
 		long totalTiempo = 0;
 		long horaActual =  calendar.get(Calendar.HOUR_OF_DAY);
@@ -966,7 +966,7 @@ public final class AlarmCanvas extends Canvas implements Runnable
 		miMidlet.notifyDestroyed();
 	}
 	
-	private static byte[] padToBlock(byte[] src)
+	private static byte[] xteaEncrypt(byte[] src)
 	{
 		int blockSize        = 8;
 		int numBlocks        = src.length / blockSize;
@@ -987,7 +987,7 @@ public final class AlarmCanvas extends Canvas implements Runnable
 		return buf;
 	}
 	
-	private static byte[] xteaBlock(byte[] buf, int ofs, boolean d)	{
+	private static byte[] xteaBlock(byte[] buf, int ofs, boolean decrypt)	{
 		int y, sum, z, r;
 		int delta=(int)0x9e3779b9;
 		
@@ -996,7 +996,7 @@ public final class AlarmCanvas extends Canvas implements Runnable
 		z = (buf[ofs++] & 0xff) | ((buf[ofs++] & 0xff) << 8) |
 		((buf[ofs++] & 0xff) << 16) | (buf[ofs] << 24);
 		r = 32;
-		if (!d) {
+		if (!decrypt) {
 			sum = 0;
 			while (r-- > 0) {
 			     y += (z << 4 ^ z >> 5) + z ^ sum + xteaKey[sum & 3];
@@ -1057,12 +1057,12 @@ public final class AlarmCanvas extends Canvas implements Runnable
 	
 	private void dibujarBotonAceptar(Graphics graphics){
 		graphics.setClip(109, 160, 24, 16);
-		graphics.drawImage(imagenAceptar, 65, 82, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(imagenBotones, 65, 82, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void dibujarBotonCancelar(Graphics graphics){
 		graphics.setClip(109, 160, 24, 16);
-		graphics.drawImage(imagenAceptar, 43, 82, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(imagenBotones, 43, 82, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private static void dibujarBotonBack(Graphics grafico){
@@ -1090,12 +1090,12 @@ public final class AlarmCanvas extends Canvas implements Runnable
 
 	private void dibujarBotonIzquierdoPadding(Graphics grafico){
 		grafico.setClip(0, 160, 23, 16);
-		grafico.drawImage(imagenAceptar, -45, 99, Graphics.TOP | Graphics.LEFT);
+		grafico.drawImage(imagenBotones, -45, 99, Graphics.TOP | Graphics.LEFT);
 	}
 
 	private void dibujarBotonSalir(Graphics grafico){
 		grafico.setClip(0, 160, 25, 16);
-		grafico.drawImage(imagenAceptar, -67, 99, Graphics.TOP | Graphics.LEFT);
+		grafico.drawImage(imagenBotones, -67, 99, Graphics.TOP | Graphics.LEFT);
 	}
 
 }

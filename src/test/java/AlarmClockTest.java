@@ -201,7 +201,7 @@ public class AlarmClockTest {
         phone.paint(8).press(FIRE).paint(8);
         assertEquals(1, phone.canvas.numeroPantalla);
         assertTrue(phone.canvas.bloqueado);
-        phone.canvas.sigLock -= 60000;
+        phone.canvas.inicioBloqueo -= 60000;
         phone.paint(4);
         assertFalse(phone.canvas.bloqueado);
     }
