@@ -594,8 +594,7 @@ public final class AlarmCanvas extends Canvas implements Runnable
 				}
 				if (imagenFinal != null){
 					dibujarCentrado(grafico, imagenFinal);
-					String zedIDCode = miMidlet.getAppProperty("zedid");
-					if (zedIDCode == null) programaPrecargado = false;
+					if (miMidlet.getAppProperty("zedid") == null) programaPrecargado = false;
 					
 					
 					if (frameContador < 2){
@@ -616,15 +615,14 @@ public final class AlarmCanvas extends Canvas implements Runnable
 		}
 		calendar = Calendar.getInstance();
 		if(beepContador==2){
-			subirVolumen = subirVolumen?false:true;
+			subirVolumen = !subirVolumen;
 		}
 		frameContador++;
 		
 		if (frameContador >= 4){
 			frameContador = 0;
 			
-			long sigLock2 = System.currentTimeMillis();
-			if ((sigLock2 - inicioBloqueo) >= 60000 && bloqueoEnCurso){
+			if ((System.currentTimeMillis() - inicioBloqueo) >= 60000 && bloqueoEnCurso){
 				bloqueado = false;
 				bloqueoEnCurso = false;
 			}
@@ -989,7 +987,7 @@ public final class AlarmCanvas extends Canvas implements Runnable
 	
 	private static byte[] xteaBlock(byte[] buf, int ofs, boolean decrypt)	{
 		int y, sum, z, r;
-		int delta=(int)0x9e3779b9;
+		int delta=0x9e3779b9;
 		
 		y = (buf[ofs++] & 0xff) | ((buf[ofs++] & 0xff) << 8) |
 		((buf[ofs++] & 0xff) << 16) | (buf[ofs++] << 24);
@@ -1004,7 +1002,7 @@ public final class AlarmCanvas extends Canvas implements Runnable
 			     z += (y << 4 ^ y >> 5) + y ^ sum + xteaKey[sum >> 11 & 3];
 			}
 		} else {
-			sum = (int)0xC6EF3720;
+			sum = 0xC6EF3720;
 			while (r-- > 0) {
 			     z -= (y << 4 ^ y >> 5) + y ^ sum + xteaKey[sum >> 11 & 3];
 			     sum -= delta;
@@ -1048,11 +1046,7 @@ public final class AlarmCanvas extends Canvas implements Runnable
 	
 	
 	private void regAlarm(long timeAhead) throws Exception{
-		Date d = new Date();
-		long lcurrentDate = d.getTime();
-		long lalarmTime = lcurrentDate + timeAhead;
-		String className = miMidlet.getClass().getName();
-		PushRegistry.registerAlarm(className, lalarmTime);
+		PushRegistry.registerAlarm(miMidlet.getClass().getName(), new Date().getTime() + timeAhead);
 	}
 	
 	private void dibujarBotonAceptar(Graphics graphics){

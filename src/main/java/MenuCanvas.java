@@ -34,7 +34,6 @@ public final class MenuCanvas extends Canvas {
         this.items = items;
         this.background = background;
         this.width = (short) background.getWidth();
-        this.background.getHeight();
         this.x = x;
         this.y = y;
         itemCount = (short) items.length;

@@ -126,7 +126,7 @@ public final class PuzzleBoard {
         // At least one piece must be unplaced, or this loop never ends.
         cursorX = (short) Math.abs(random.nextInt() % cols);
         cursorY = (short) Math.abs(random.nextInt() % rows);
-        while ((pieces[cursorX][cursorY].placed)) {
+        while (pieces[cursorX][cursorY].placed) {
             // Scans row by row and wraps to (0, 0) after the last cell.
             if (cursorX < cols - 1) {
                 cursorX++;

@@ -69,7 +69,7 @@ public final class RecordStorage {
         // Each byte becomes one char, so only single-byte characters come back unchanged. Negative
         // bytes sign-extend to high chars.
         for (int i = 0; i < data.length; i++)
-            r = new StringBuffer(String.valueOf(r)).append((char) data[i]).toString();
+            r += (char) data[i];
         return r;
     }
 }
