@@ -124,7 +124,7 @@ public final class AlarmCanvas extends Canvas implements Runnable
 				grafico.setClip(0, 0, 132, 176);
 				dibujarSuperior(grafico, imagenMenu, 0);
 				BitmapFont fuente;
-				for (int i =0; i < 5; i++){
+				for (int i =0; i < Language.menuItems.length; i++){
 					if (i == indiceMenu){
 						fuente = fuenteNormal;
 						dibujarFrame(grafico, 57 + 15 * i - 5);
@@ -733,8 +733,8 @@ public final class AlarmCanvas extends Canvas implements Runnable
 						indiceMenu++;					
 					}
 				}
-				indiceMenu %= 5;
-				if (indiceMenu < 0) indiceMenu = 4;
+				indiceMenu %= Language.menuItems.length;
+				if (indiceMenu < 0) indiceMenu = (byte)(Language.menuItems.length-1);
 				break;
 			case 2:
 				if (accion==0){
