@@ -55,8 +55,10 @@ public final class RecordStorage {
         }
         try {
             rs = RecordStore.openRecordStore(storeName, true);
-            rs.addRecord(savedStrings[0].getBytes(), 0, savedStrings[0].getBytes().length);
-            rs.addRecord(savedStrings[1].getBytes(), 0, savedStrings[1].getBytes().length);
+            for (int i = 0; i < savedStrings.length; i++) {
+                byte[] b = savedStrings[i].getBytes();
+                rs.addRecord(b, 0, b.length);
+            }
             rs.addRecord(savedBytes, 0, savedBytes.length);
         } catch (Exception e) {
         } finally {
